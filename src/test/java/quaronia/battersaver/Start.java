@@ -63,7 +63,7 @@ public class Start {
         System.out.println("Opened " + screen.getClass().getName() + ", saved target/start.png");
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         // A service the screen starts while it is created is up before its first frame.

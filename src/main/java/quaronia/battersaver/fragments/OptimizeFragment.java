@@ -718,15 +718,12 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
 
             case R.id.screenTimeOutIcon:
                 // Taps step through 15 s, 30 s, 1 min, 2 min, 5 min, 10 min, 30 min and back to 15
-                // s, keyed on the cached screenTimeOut. The label and cached value are updated to
-                // the next step. For example, 15 s (+10) to 30 s (+5) subtracts 5. Beyond 30
+                // s, keyed on the cached screenTimeOut. The device setting, the label and the cached
+                // value move to the next step. For example, 15 s (+10) to 30 s (+5) subtracts 5. Beyond 30
                 // minutes no branch matches and a tap does nothing.
                 if(screenTimeOut <= 15000){
-                    final int currentScreenOut = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
-                            30*1000);
                     android.provider.Settings.System.putInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, currentScreenOut );
+                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 30*1000);
                     screenTimeOutTxt.setText("30 "+getString(R.string.sec));
                     screenTimeOut = 30000;
                     myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 5);
@@ -734,11 +731,8 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                     screenTimeOutIcon.setImageResource(R.mipmap.lock);
                 }
                 else if(screenTimeOut <= 30000){
-                    final int currentScreenOut = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
-                            60*1000);
                     android.provider.Settings.System.putInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, currentScreenOut );
+                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 60*1000);
                     screenTimeOutTxt.setText("1 "+getString(R.string.min));
                     screenTimeOut = 60000;
                     myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 7);
@@ -746,11 +740,8 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                     screenTimeOutIcon.setImageResource(R.mipmap.lock_on);
                 }
                 else if(screenTimeOut <= 60000){
-                    final int currentScreenOut = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
-                            2*60*1000);
                     android.provider.Settings.System.putInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, currentScreenOut );
+                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 2*60*1000);
                     screenTimeOutTxt.setText("2 "+getString(R.string.min));
                     screenTimeOut = 120000;
                     myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 2);
@@ -758,11 +749,8 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                     screenTimeOutIcon.setImageResource(R.mipmap.lock_on);
                 }
                 else if(screenTimeOut <= 120000){
-                    final int currentScreenOut = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
-                            5*60*1000);
                     android.provider.Settings.System.putInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, currentScreenOut );
+                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 5*60*1000);
                     screenTimeOutTxt.setText("5 "+getString(R.string.min));
                     screenTimeOut = 300000;
                     myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 5);
@@ -771,11 +759,8 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                 }
 
                 else if(screenTimeOut <= 300000){
-                    final int currentScreenOut = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
-                            10*60*1000);
                     android.provider.Settings.System.putInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, currentScreenOut );
+                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 10*60*1000);
                     screenTimeOutTxt.setText("10 "+getString(R.string.min));
                     screenTimeOut = 600000;
                     myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 4);
@@ -784,11 +769,8 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                 }
 
                 else if(screenTimeOut <= 600000){
-                    final int currentScreenOut = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
-                            30*60*1000);
                     android.provider.Settings.System.putInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, currentScreenOut );
+                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 30*60*1000);
                     screenTimeOutTxt.setText("30 "+getString(R.string.min));
                     screenTimeOut = 1800000;
                     myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 17);
@@ -796,11 +778,8 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                     screenTimeOutIcon.setImageResource(R.mipmap.lock_on);
                 }
                 else if(screenTimeOut <= 1800000){
-                    final int currentScreenOut = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
-                            15*1000);
                     android.provider.Settings.System.putInt(getActivity().getContentResolver(),
-                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, currentScreenOut );
+                            android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 15*1000);
                     screenTimeOutTxt.setText("15 " + getString(R.string.sec));
                     myPrefferences.setResourceTime(myPrefferences.getResourceTime() + 40);
                     screenTimeOut = 15000;

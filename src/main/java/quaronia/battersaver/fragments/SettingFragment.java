@@ -315,8 +315,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 }
 
                 break;
-            // The checked state and the stored notify state are always written together.
+            // The checked state and the stored notify state are always written together. The
+            // switch has already flipped itself on the tap, so it is flipped back first.
             case R.id.notifySwitch:
+                notifySwitch.toggle();
 
                 if (notifySwitch.isChecked()) {
                     notifySwitch.setChecked(false);
@@ -327,11 +329,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 }
 
                 break;
-            // The notification bar row and the plugin switch share this branch. Turning it off
+            // The notification bar row and the plugin switch share this branch, once the switch's
+            // own flip is undone. Turning it off
             // removes the battery notification. Turning it on shows the notification using the
             // level saved in preferences, not the receiver's level field.
-            case R.id.notificationBarLayout:
             case R.id.pluginSwitch:
+                pluginSwitch.toggle();
+            case R.id.notificationBarLayout:
 
                 if (pluginSwitch.isChecked()) {
                     pluginSwitch.setChecked(false);

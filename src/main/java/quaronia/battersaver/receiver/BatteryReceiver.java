@@ -53,6 +53,12 @@ public class BatteryReceiver extends BroadcastReceiver {
                         }
                     }
 
+                    else if(level==60) {
+                        if(myPrefferences.get60Percent()) {
+                                new BatteryNotification(context).showBatteryAlertNotification(level);
+                        }
+                    }
+
                     else if(level==80) {
                         if(myPrefferences.get80Percent()) {
                                 new BatteryNotification(context).showBatteryAlertNotification(level);

@@ -1,0 +1,67 @@
+package quaronia.battersaver;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import quaronia.battersaver.activity.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone's part in the tests: its battery, its installed apps, its clock, and the app's start. */
+final class Phone {
+
+    static Application app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    static Intent battery(int level, int plugged) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315).putExtra(BatteryManager.EXTRA_VOLTAGE, 4123);
+    }
+
+    /** Sets the battery state a phone keeps and tells the receivers registered now. */
+    static void setBattery(int level, int plugged) {
+        app().sendStickyBroadcast(battery(level, plugged));
+        idle(0);
+    }
+
+    static void install(String packageName, String label, int flags, String sourceDir) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.sourceDir = sourceDir;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Opens the main screen as the splash screen does, with the service it starts. */
+    static MainActivity openMain() throws Exception {
+        MainActivity main = (MainActivity) Start.open(new Intent(app(), MainActivity.class));
+        idle(0);
+        return main;
+    }
+
+    /** Waits for work a screen runs off the main thread, such as an AsyncTask, to post its result. */
+    static Intent awaitStarted(android.app.Activity screen) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && (next = shadowOf(screen).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        return next;
+    }
+}
