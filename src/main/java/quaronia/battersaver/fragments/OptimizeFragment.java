@@ -609,7 +609,9 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                     try {
                         dataMtd = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
                     } catch (NoSuchMethodException e) {
+                        // Android 5.0 and later have no such method: nothing can be switched.
                         e.printStackTrace();
+                        return;
                     }
                     dataMtd.setAccessible(true);
                     try {
@@ -629,7 +631,9 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                     try {
                         dataMtd = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
                     } catch (NoSuchMethodException e) {
+                        // Android 5.0 and later have no such method: nothing can be switched.
                         e.printStackTrace();
+                        return;
                     }
                     dataMtd.setAccessible(true);
                     try {
