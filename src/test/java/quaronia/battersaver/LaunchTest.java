@@ -20,6 +20,7 @@ import quaronia.battersaver.utils.FragmentTags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher scans the user apps and hands over to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,8 @@ public class LaunchTest {
         FragmentTags.arrayList = null;
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = Phone.awaitStarted(splash);
+        Phone.settle(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         Phone.idle(1500);
 
         assertEquals(View.VISIBLE, splash.findViewById(R.id.appSlogan).getVisibility());

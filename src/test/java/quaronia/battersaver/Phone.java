@@ -42,6 +42,26 @@ final class Phone {
         info.applicationInfo.flags = flags;
         info.applicationInfo.sourceDir = sourceDir;
         shadowOf(app().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new android.graphics.drawable.ColorDrawable(0xFF2196F3));
+    }
+
+    /** Installs user apps and runs one process for each. */
+    static void run(String... packageNames) {
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = new java.util.ArrayList<>();
+        for (String packageName : packageNames) {
+            install(packageName, packageName.substring(packageName.lastIndexOf('.') + 1), 0, "/none");
+            android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(packageName, 0, new String[]{packageName});
+            processes.add(process);
+        }
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(processes);
+    }
+
+    /** Lets work that runs off the main thread, such as an AsyncTask, finish and post its result. */
+    static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
     }
 
     static void idle(long millis) {
@@ -55,13 +75,4 @@ final class Phone {
         return main;
     }
 
-    /** Waits for work a screen runs off the main thread, such as an AsyncTask, to post its result. */
-    static Intent awaitStarted(android.app.Activity screen) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 100 && (next = shadowOf(screen).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
-        return next;
-    }
 }
