@@ -1,0 +1,73 @@
+package quaronia.battersaver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import quaronia.battersaver.activity.MainActivity;
+import quaronia.battersaver.pref.MyPrefferences;
+import quaronia.battersaver.pref.PrefUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: the apps tab lists running user apps and opens their system page. */
+@RunWith(RobolectricTestRunner.class)
+public class AppsTabTest {
+
+    private static MainActivity openAppsTab() throws Exception {
+        Phone.setBattery(40, 0);
+        MainActivity main = Phone.openMain();
+        main.findViewById(R.id.appsLayout).performClick();
+        Phone.idle(0);
+        return main;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void listsRunningAppsAndOpensTheirDetailsOrTheWhitelistDialog() throws Exception {
+        Phone.run("com.example.mail", "com.example.maps");
+        new PrefUtils(Phone.app()).addPref("com.example.maps", "com.example.maps");
+        MainActivity main = openAppsTab();
+        ListView list = main.findViewById(R.id.runningAppsListView);
+        Phone.settle(() -> list.getAdapter().getCount() == 2);
+        assertEquals("mail", ((TextView) row(list, 0).findViewById(R.id.runningAppName)).getText().toString());
+
+        row(list, 0).findViewById(R.id.runningAppStatus).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+        assertEquals("package:com.example.mail", details.getDataString());
+
+        row(list, 1).findViewById(R.id.runningAppStatus).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Phone.run("com.example.maps");
+        shadowOf(main).receiveResult(details, Activity.RESULT_CANCELED, null);
+        Phone.settle(() -> list.getAdapter().getCount() == 1);
+        assertEquals("maps", ((TextView) row(list, 0).findViewById(R.id.runningAppName)).getText().toString());
+    }
+
+    @Test
+    public void anOptimizedPhoneShowsNoAppsRunning() throws Exception {
+        Phone.run("com.example.mail");
+        new MyPrefferences(Phone.app()).setAppOtimize(true);
+        MainActivity main = openAppsTab();
+        Phone.idle(500);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.runningAppsListView).getRootView().findViewById(R.id.noAppsRunning).getVisibility());
+        assertEquals(0, ((ListView) main.findViewById(R.id.runningAppsListView)).getAdapter().getCount());
+    }
+}
