@@ -24,14 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
 
-    private static MainActivity openAppsTab() throws Exception {
-        Phone.setBattery(40, 0);
-        MainActivity main = Phone.openMain();
-        main.findViewById(R.id.appsLayout).performClick();
-        Phone.idle(0);
-        return main;
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -40,7 +32,7 @@ public class AppsTabTest {
     public void listsRunningAppsAndOpensTheirDetailsOrTheWhitelistDialog() throws Exception {
         Phone.run("com.example.mail", "com.example.maps");
         new PrefUtils(Phone.app()).addPref("com.example.maps", "com.example.maps");
-        MainActivity main = openAppsTab();
+        MainActivity main = Phone.openTab(R.id.appsLayout);
         ListView list = main.findViewById(R.id.runningAppsListView);
         Phone.settle(() -> list.getAdapter().getCount() == 2);
         assertEquals("mail", ((TextView) row(list, 0).findViewById(R.id.runningAppName)).getText().toString());
@@ -64,7 +56,7 @@ public class AppsTabTest {
     public void anOptimizedPhoneShowsNoAppsRunning() throws Exception {
         Phone.run("com.example.mail");
         new MyPrefferences(Phone.app()).setAppOtimize(true);
-        MainActivity main = openAppsTab();
+        MainActivity main = Phone.openTab(R.id.appsLayout);
         Phone.idle(500);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.runningAppsListView).getRootView().findViewById(R.id.noAppsRunning).getVisibility());

@@ -27,9 +27,7 @@ public class BatteryTabTest {
 
     @Test
     public void showsTheDetailsAndTheTimeLeftToEmptyOrToFull() throws Exception {
-        Phone.setBattery(40, 0);
-        MainActivity main = Phone.openMain();
-        main.findViewById(R.id.batteryLayout).performClick();
+        MainActivity main = Phone.openTab(R.id.batteryLayout);
         Phone.idle(2000);
         tab = main.findViewById(R.id.circularprogressbar4).getRootView();
         MyPrefferences prefs = new MyPrefferences(Phone.app());

@@ -46,10 +46,7 @@ public class ModesTest {
     private ListView list;
 
     private void openModesTab() throws Exception {
-        Phone.setBattery(40, 0);
-        main = Phone.openMain();
-        main.findViewById(R.id.modeLayout).performClick();
-        Phone.idle(0);
+        main = Phone.openTab(R.id.modeLayout);
         tab = FragmentTags.modesFragment.getView();
         list = tab.findViewById(R.id.listView);
     }

@@ -56,6 +56,15 @@ final class Phone {
         shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(processes);
     }
 
+    /** Opens the main screen on a 40 % battery and taps a tab of its bottom bar. */
+    static MainActivity openTab(int tab) throws Exception {
+        setBattery(40, 0);
+        MainActivity main = openMain();
+        main.findViewById(tab).performClick();
+        idle(0);
+        return main;
+    }
+
     /** Lets work that runs off the main thread, such as an AsyncTask, finish and post its result. */
     static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

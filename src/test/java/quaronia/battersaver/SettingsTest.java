@@ -37,10 +37,7 @@ public class SettingsTest {
     private View tab;
 
     private void openSettingsTab() throws Exception {
-        Phone.setBattery(40, 0);
-        main = Phone.openMain();
-        main.findViewById(R.id.settingLayout).performClick();
-        Phone.idle(0);
+        main = Phone.openTab(R.id.settingLayout);
         tab = FragmentTags.settingFragment.getView();
     }
 
