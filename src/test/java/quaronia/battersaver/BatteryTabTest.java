@@ -52,10 +52,11 @@ public class BatteryTabTest {
         Phone.app().sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         Phone.idle(0);
         assertEquals("BATTERY TIME LEFT", text(R.id.batteryPercentLabel));
-        Phone.app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED).putExtra(BatteryManager.EXTRA_LEVEL, 100));
+        // sent as the system does, with no extras: the time to full is for the stored 40 %
+        Phone.app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         Phone.idle(0);
         assertEquals("CHARGING TIME LEFT", text(R.id.batteryPercentLabel));
-        assertEquals("00 H 00 M", text(R.id.batteryPercentValues));
-        assertEquals("CHARGING COMPLETE", ring.getTitle());
+        assertEquals("02 H 12 M", text(R.id.batteryPercentValues));
+        assertEquals("CHARGING", ring.getTitle());
     }
 }

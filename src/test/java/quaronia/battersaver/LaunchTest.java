@@ -35,7 +35,10 @@ public class LaunchTest {
         Phone.install("com.example.notes", "Notes", 0, apk.getPath());
         Phone.install("com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM, apk.getPath());
         FragmentTags.arrayList = null;
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Phone.settle(() -> shadowOf(first).peekNextStartedActivity() != null);
 
+        // the user opens the app again in the same process
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Phone.settle(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();

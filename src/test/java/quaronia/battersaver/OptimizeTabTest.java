@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.lylc.widget.circularprogressbar.CircularProgressBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -119,10 +121,10 @@ public class OptimizeTabTest {
         assertEquals("OFF", text(R.id.wifiTxt) + "");
         assertEquals("100 %", text(R.id.brightnessTxt));
         assertEquals("1 MIN", text(R.id.screenTimeOutTxt));
-        // 646 + 12 Wi-Fi + 15 Bluetooth + 15 rotation + 8 sync, ring adds nothing, -6 to 100 %, -7 to 1 min
-        assertEquals(683, new MyPrefferences(app).getBatteryRemainingTime());
+        // 646 + 12 Wi-Fi + 15 Bluetooth + 15 rotation + 8 sync + 10 vibrate to ring, -6 to 100 %, -7 to 1 min
+        assertEquals(693, new MyPrefferences(app).getBatteryRemainingTime());
         assertEquals("11", text(R.id.remainingHour));
-        assertEquals("23", text(R.id.remainingMin));
+        assertEquals("33", text(R.id.remainingMin));
 
         tap(R.id.airPlainIcon);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
@@ -132,6 +134,49 @@ public class OptimizeTabTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(main).receiveResult(location, Activity.RESULT_CANCELED, null);
         assertEquals("ON", text(R.id.locationTxt));
-        assertEquals(653, new MyPrefferences(app).getBatteryRemainingTime());
+        assertEquals(663, new MyPrefferences(app).getBatteryRemainingTime());
+    }
+
+    private String shown() {
+        return text(R.id.remainingHour) + ":" + text(R.id.remainingMin);
+    }
+
+    private String shownOnReturn(Activity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Phone.idle(0);
+        return shown();
+    }
+
+    @Test
+    public void aRecheckCountsEachSettingAsItIsNowAndAsTheTapsLeftIt() throws Exception {
+        ContentResolver resolver = app.getContentResolver();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
+        Settings.Global.putInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 600000);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        Phone.setBattery(58, 0);
+        MainActivity main = Phone.openMain();
+        tab = FragmentTags.optimizeFragment.getView();
+        MyPrefferences prefs = new MyPrefferences(app);
+        int first = prefs.getResourceTime();
+
+        // Wi-Fi connects, then the level drops: airplane off still counts -60, Wi-Fi now -12
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
+        Phone.setBattery(57, 0);
+        assertEquals("ON", text(R.id.wifiTxt));
+        assertEquals(first - 12, prefs.getResourceTime());
+
+        tap(R.id.screenTimeOutIcon);
+        tap(R.id.volumeIcon);
+        assertEquals("30 MIN", text(R.id.screenTimeOutTxt));
+        assertEquals("VIB", text(R.id.volumeTxt));
+        String tapped = shown();
+        assertEquals(tapped, shownOnReturn(main));
+        tap(R.id.volumeIcon);
+        assertEquals("RING", text(R.id.volumeTxt));
+        tapped = shown();
+        assertEquals(tapped, shownOnReturn(main));
     }
 }

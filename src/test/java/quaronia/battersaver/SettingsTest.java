@@ -132,6 +132,7 @@ public class SettingsTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("0 APP SELECTED", ((TextView) apps.findViewById(R.id.appSelected)).getText().toString());
         assertFalse(whitelist.getAllPref().contains("com.example.removed"));
+        assertEquals("0 APPS REGISTERED", text(R.id.whitAappsLength));
         assertEquals("0.00 KB", ((TextView) ((LinearLayout) ((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(2)).getChildAt(1)).getText().toString());
 
         rows.getChildAt(0).performClick();

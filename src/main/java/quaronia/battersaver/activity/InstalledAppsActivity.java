@@ -78,6 +78,7 @@ public class InstalledAppsActivity extends AppCompatActivity {
         }
 
         set = prefUtils.getAllPref();
+        FragmentTags.settingFragment.setWhiteListLength();
         appSelected = (TextView) findViewById(R.id.appSelected);
         String text = set.size() + " APP SELECTED";
         appSelected.setText(text);

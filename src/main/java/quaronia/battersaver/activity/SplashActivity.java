@@ -127,6 +127,9 @@ public class SplashActivity extends Activity {
             long appsize;
             Drawable icon;
             String appName;
+            // Each scan fills a fresh static list, so a later start in the same process does not
+            // repeat the entries of an earlier one.
+            FragmentTags.arrayList = new ArrayList<>();
 
             for (ApplicationInfo pk : appsInfo) {
                 // FLAG_SYSTEM is the lowest bit, so the masked value is 1 exactly when it is set.
@@ -142,11 +145,6 @@ public class SplashActivity extends Activity {
                     appsize = file.length();
                     Log.e("packagename", packagename);
                     if (!packagename.equalsIgnoreCase("quaronia.battersaver")) {
-                        // The static list is created lazily and never cleared here, so entries
-                        // from an earlier run in the same process stay in it.
-                        if (FragmentTags.arrayList == null) {
-                            FragmentTags.arrayList = new ArrayList<>();
-                        }
                         FragmentTags.arrayList.add(new InstalledAppsItems(packagename, appName, prefUtils.getPref(packagename), icon, appsize));
                     }
                 }

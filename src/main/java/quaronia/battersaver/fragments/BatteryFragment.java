@@ -98,9 +98,8 @@ public class BatteryFragment extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                // If the intent carries no level extra, level is 0, and getHour/getMin then show
-                // the full-charge estimate, 220 minutes = "03 H 40 M".
-                int level=intent.getIntExtra(BatteryManager.EXTRA_LEVEL,0);
+                // The power broadcasts carry no level extra, so the stored level is used.
+                int level=mypref.getBatteryLevel();
                 if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
                     //setting text label
                     batteryPercentLabel.setText("CHARGING TIME LEFT");

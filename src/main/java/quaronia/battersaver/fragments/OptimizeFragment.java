@@ -206,10 +206,11 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                 // it to -1, so the sticky ACTION_BATTERY_CHANGED that arrives on registration
                 // always triggers a recheck. After that, only a change in level does.
                 if(myPrefferences.getOptimizeLevel() != level){
-                    // resourceTime is zeroed before checkAllStatus so each check adds its delta to
-                    // a clean total. Without the reset, every level change would stack the same
-                    // deltas again.
+                    // resourceTime and the airplane flag are zeroed before checkAllStatus so each
+                    // check adds its delta to a clean total. Without the reset, every level change
+                    // would stack the same deltas again, or lose the airplane one.
                     myPrefferences.setResourceTime(0);
+                    myPrefferences.setFligh(false);
                     myPrefferences.setBatteryRemainingTime(0);
                     checkAllStatus();
                     getHoursAndMin();
@@ -448,11 +449,12 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
         else if(screenTimeOut <= 1800000){
             screenTimeOutTxt.setText("30"+getString(R.string.min));
             screenTimeOutIcon.setImageResource(R.mipmap.lock_on);
-            myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 18);
+            myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 30);
         }
     }
 
     private void checkWifiState() {
+        mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if(mWifi.isConnected()){
             wifiIcon.setImageResource(R.mipmap.wifi_select);
             wifiTxt.setText(getString(R.string.on_txt));
@@ -465,6 +467,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
     }
 
     private void checkMobileDataState() {
+        mobileData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if(mobileData.isConnectedOrConnecting()){
             mobileDataIcon.setImageResource(R.mipmap.mobiledata_select);
             mobileDataTxt.setText(getString(R.string.on_txt));
@@ -824,7 +827,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                         volumeTxt.setText("VIB");
                         mode = AudioManager.RINGER_MODE_VIBRATE;
                         volumeIcon.setImageResource(R.mipmap.vibrate);
-                        myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 10);
+                        myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 20);
                         getHoursAndMin();
                         break;
                     case AudioManager.RINGER_MODE_NORMAL:
@@ -840,6 +843,8 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                         volumeTxt.setText("RING");
                         mode = AudioManager.RINGER_MODE_NORMAL;
                         volumeIcon.setImageResource(R.mipmap.sound);
+                        myPrefferences.setResourceTime(myPrefferences.getResourceTime() + 10);
+                        getHoursAndMin();
                         break;
                 }
                 break;
