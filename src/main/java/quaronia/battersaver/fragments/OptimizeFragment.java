@@ -126,8 +126,6 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.fragment_optimize, container, false);
         c2 = (CircularProgressBar)view.findViewById(R.id.circularprogressbar2);
         connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        mobileData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Publishes this instance through the static FragmentTags.optimizeFragment so other code
         // can call updateTime. It is set only when the manager finds a fragment under this
         // fragment's tag.
@@ -585,8 +583,8 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                 getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                 break;
             case R.id.wifiIcon:
-                // The network info is fetched again on each tap, because the copy taken in
-                // onCreateView reflects the state at that time.
+                // The network info is fetched on each tap, as each check does, so it reflects the
+                // state at that time.
                 mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if(mWifi.isConnected()){
                     ((WifiManager)getActivity().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);

@@ -330,9 +330,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
                 break;
             // The notification bar row and the plugin switch share this branch, once the switch's
-            // own flip is undone. Turning it off
-            // removes the battery notification. Turning it on shows the notification using the
-            // level saved in preferences, not the receiver's level field.
+            // own flip is undone. Turning it off removes the battery notification. Turning it on
+            // shows the notification using the level saved in preferences, not the receiver's
+            // level field.
             case R.id.pluginSwitch:
                 pluginSwitch.toggle();
             case R.id.notificationBarLayout:
