@@ -6,10 +6,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import quaronia.battersaver.activity.MainActivity;
 import quaronia.battersaver.pref.MyPrefferences;
@@ -61,5 +64,23 @@ public class AppsTabTest {
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.runningAppsListView).getRootView().findViewById(R.id.noAppsRunning).getVisibility());
         assertEquals(0, ((ListView) main.findViewById(R.id.runningAppsListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingBeforeTheScanHasShownItsAppsClosesTheScreen() throws Exception {
+        Phone.run("com.example.mail");
+        java.util.List<Runnable> scans = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        MainActivity main = Phone.openTab(R.id.appsLayout);
+        main.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        for (Runnable scan : scans) {
+            scan.run();
+        }
+        Phone.idle(0);
+        assertEquals(1, scans.size());
+        assertTrue(main.isDestroyed());
     }
 }

@@ -1,5 +1,6 @@
 package quaronia.battersaver;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -7,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,8 +87,18 @@ public class ModesTest {
         assertTrue(((RadioButton) row(1).findViewById(R.id.status)).isChecked());
     }
 
+    private void allowWritingSettings(boolean allowed) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    private void allowDoNotDisturb() {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+    }
+
     @Test
     public void setAppliesTheModeAndTheSameModeAgainIsAlreadyApplied() throws Exception {
+        allowDoNotDisturb();
         openModesTab();
         BluetoothAdapter.getDefaultAdapter().enable();
         ContentResolver.setMasterSyncAutomatically(true);
@@ -120,6 +133,31 @@ public class ModesTest {
         tap(ShadowDialog.getLatestDialog(), R.id.cancel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("LONG LIFE", prefs.getModeName());
+    }
+
+    @Test
+    public void setFirstOpensEachMissingGrantAndAPhoneWithoutBluetoothStillApplies() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        allowWritingSettings(false);
+        openModesTab();
+        String before = prefs.getModeName();
+        list.performItemClick(row(2), 2, 0);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+        tap(detail, R.id.set);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        allowWritingSettings(true);
+        tap(detail, R.id.set);
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(before, prefs.getModeName());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        allowDoNotDisturb();
+        tap(detail, R.id.set);
+        assertEquals("LONG LIFE", prefs.getModeName());
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertFalse(detail.isShowing());
     }
 
     @Test

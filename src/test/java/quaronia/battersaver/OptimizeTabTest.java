@@ -1,6 +1,8 @@
 package quaronia.battersaver;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import quaronia.battersaver.activity.MainActivity;
@@ -156,6 +160,7 @@ public class OptimizeTabTest {
         Settings.Global.putInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0);
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 600000);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         Phone.setBattery(58, 0);
         MainActivity main = Phone.openMain();
         tab = FragmentTags.optimizeFragment.getView();
@@ -166,6 +171,11 @@ public class OptimizeTabTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
         Phone.setBattery(57, 0);
         assertEquals("ON", text(R.id.wifiTxt));
+        assertEquals(first - 12, prefs.getResourceTime());
+        // the connection's own broadcast comes after the recheck has counted it
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network(ConnectivityManager.TYPE_WIFI, true)));
+        Phone.idle(0);
         assertEquals(first - 12, prefs.getResourceTime());
 
         tap(R.id.screenTimeOutIcon);
@@ -178,5 +188,32 @@ public class OptimizeTabTest {
         assertEquals("RING", text(R.id.volumeTxt));
         tapped = shown();
         assertEquals(tapped, shownOnReturn(main));
+    }
+
+    @Test
+    public void aPhoneWithoutMobileRadioOrBluetoothOrTheGrantsChangesNothingItCannot() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ContentResolver resolver = app.getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        Phone.setBattery(50, 0);
+        MainActivity main = Phone.openMain();
+        tab = FragmentTags.optimizeFragment.getView();
+        String estimate = shown();
+        assertEquals("OFF", text(R.id.mobileDataTxt));
+        assertEquals("OFF", text(R.id.blueToothTxt));
+
+        tap(R.id.mobileDataIcon);
+        tap(R.id.blueToothIcon);
+        tap(R.id.screenTimeOutIcon);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(30000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
+        tap(R.id.volumeIcon);
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+        assertEquals(estimate, shown());
     }
 }

@@ -617,9 +617,9 @@ public class AddModeActivity extends AppCompatActivity implements View.OnClickLi
 
                     saveBrightValue = tempSaveBrightness;
                     if (tempSaveBrightness.equalsIgnoreCase("AUTO"))
-                        brightnessValue.setText(saveBrightValue);
+                        brightnessValue.setText(getString(R.string.autoTxt));
                     else
-                        brightnessValue.setText(saveBrightValue + " %");
+                        brightnessValue.setText(saveBrightValue + " " + getString(R.string.percent));
                 } else {
                     saveScreenLockTime = tempSaveScreenLock;
                     if(saveScreenLockTime.endsWith("s")) {

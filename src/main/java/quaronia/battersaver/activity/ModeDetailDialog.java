@@ -1,12 +1,16 @@
 package quaronia.battersaver.activity;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -169,6 +173,19 @@ public class ModeDetailDialog implements View.OnClickListener {
         MyPrefferences p = new MyPrefferences(context);
         String s = p.getModeName();
         if (!TextUtils.equals(s, modeItems.getModeTitle())) {
+            // On Android 6.0 and later the user grants WRITE_SETTINGS on its own screen, and on
+            // 7.0 and later switching silent on or off (silent now and the mode vibrates, or the
+            // other way round) needs Do Not Disturb access. Without them the writes below throw,
+            // so that screen opens and nothing is applied or stored.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
+                context.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName())));
+                return;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()
+                    && (((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_SILENT) == modeItems.getVibrate().equalsIgnoreCase("ON")) {
+                context.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+                return;
+            }
 
             new MyPrefferences(context).setModeValue(0);
             // The mode value must be stored before total is computed, because total reads it back
@@ -184,8 +201,7 @@ public class ModeDetailDialog implements View.OnClickListener {
 
             if (modeItems.getBrightness().equalsIgnoreCase("AUTO")) {
 
-                // Settings.System writes need the WRITE_SETTINGS permission, and on Android 6.0
-                // and later the user must have granted it, or putInt throws SecurityException.
+                // Settings.System writes need the WRITE_SETTINGS permission, checked above.
                 Settings.System.putInt(context.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -228,11 +244,13 @@ public class ModeDetailDialog implements View.OnClickListener {
             } else {
                 wifiManager.setWifiEnabled(false);
             }
-            // getDefaultAdapter returns null on a device without Bluetooth, so this branch
-            // requires an adapter.
+            // getDefaultAdapter returns null on a device without Bluetooth, which has nothing to
+            // switch.
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (modeItems.getBluetooth().equalsIgnoreCase("ON")) {
+            if (mBluetoothAdapter == null) {
+
+            } else if (modeItems.getBluetooth().equalsIgnoreCase("ON")) {
                 mBluetoothAdapter.enable();
             } else {
                 mBluetoothAdapter.disable();

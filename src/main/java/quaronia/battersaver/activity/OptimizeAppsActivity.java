@@ -146,6 +146,8 @@ public class OptimizeAppsActivity extends AppCompatActivity implements View.OnCl
                 final ProgressDialog progressDialog = new ProgressDialog(OptimizeAppsActivity.this);
                 progressDialog.setIndeterminate(false);
                 progressDialog.setMessage("CLEAR RUNNING APPS");
+                // Not cancelable, so stop can't be pressed again while the clear below is pending.
+                progressDialog.setCancelable(false);
                 progressDialog.show();
                 // Todo Stop running Apps
 

@@ -117,12 +117,10 @@ public class SplashActivity extends Activity {
 
             final PrefUtils prefUtils = new PrefUtils(SplashActivity.this);
             PackageManager packageManager = getPackageManager();
-            // GET_UNINSTALLED_PACKAGES also returns packages removed while keeping their data.
-            // Their sourceDir may not exist.
+            // Only installed packages: one removed while keeping its data is not listed.
             List<ApplicationInfo> appsInfo = packageManager
                     .getInstalledApplications(PackageManager.GET_META_DATA
-                            | PackageManager.GET_SHARED_LIBRARY_FILES
-                            | PackageManager.GET_UNINSTALLED_PACKAGES);
+                            | PackageManager.GET_SHARED_LIBRARY_FILES);
             String packagename;
             long appsize;
             Drawable icon;

@@ -1,5 +1,6 @@
 package quaronia.battersaver.fragments;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -76,10 +77,12 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
 
     /**
      * Scans processes off the UI thread into the task's own list, then hands that list to the
-     * adaptor.
+     * adaptor. The activity is taken when the task is made, as the fragment may be gone from it
+     * by the time the scan runs or ends.
      */
     class GetRunningTasks extends AsyncTask<String,String,String>{
         ArrayList<RunningAppItems>arrayList=new ArrayList<>();
+        Activity activity=getActivity();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -88,7 +91,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
         @Override
         protected String doInBackground(String... params) {
 
-            getRunningProcess(getActivity(),arrayList);
+            getRunningProcess(activity,arrayList);
             return null;
         }
 
@@ -96,7 +99,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty scan leaves the adaptor untouched, so rows from an earlier scan
@@ -194,6 +197,8 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
             // Output is fully read before waiting, so a full pipe cannot block the process from
             // exiting.
             process.waitFor();
+            reader.close();
+            process.destroy();
             for (int i = 0; i <= File_record.size(); i++) {
                 if (File_record.get(i).contains(packagename) == true) {
                     // Splitting on single spaces leaves empty tokens where columns are padded;

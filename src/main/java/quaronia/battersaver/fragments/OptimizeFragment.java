@@ -1,6 +1,7 @@
 package quaronia.battersaver.fragments;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -239,19 +241,21 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                 NetworkInfo networkInfo = intent
                         .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
-                    if(networkInfo.isConnected()){
+                    if(networkInfo.isConnected() && !wifiTxt.getText().toString().equals(getString(R.string.on_txt))){
                         wifiIcon.setImageResource(R.mipmap.wifi_select);
                         wifiTxt.setText(getString(R.string.on_txt));
-                        // Connection broadcasts only ever subtract here. Turning Wi-Fi on from the
-                        // tap handler changes no minutes itself; the 12 is charged when this
-                        // receiver sees the connection. The same holds for mobile data and its 20.
+                        // Connection broadcasts only ever subtract here, and only when the setting
+                        // is not already shown on, so a repeated or sticky broadcast after a recheck
+                        // charges nothing. Turning Wi-Fi on from the tap handler changes no minutes
+                        // itself; the 12 is charged when this receiver sees the connection. The
+                        // same holds for mobile data and its 20.
                         myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 12);
                         getHoursAndMin();
                     }
 
                 }
                 else if(networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
-                    if(networkInfo.isConnected()){
+                    if(networkInfo.isConnected() && !mobileDataTxt.getText().toString().equals(getString(R.string.on_txt))){
                         mobileDataIcon.setImageResource(R.mipmap.mobiledata_select);
                         mobileDataTxt.setText(getString(R.string.on_txt));
                         myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 20);
@@ -320,11 +324,12 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Only the enabled case changes anything: it subtracts 15 minutes and shows the on state.
+     * Only the enabled case changes anything: it subtracts 15 minutes and shows the on state. A
+     * device without Bluetooth has no adapter.
      */
     private void checkBluetooth() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if(mBluetoothAdapter.isEnabled()){
+        if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()){
             mBluetoothAdapter.enable();
             blueToothTxt.setText(getString(R.string.on_txt));
             blueToothIcon.setImageResource(R.mipmap.bluetooth_on);
@@ -466,7 +471,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
 
     private void checkMobileDataState() {
         mobileData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if(mobileData.isConnectedOrConnecting()){
+        if(mobileData != null && mobileData.isConnectedOrConnecting()){
             mobileDataIcon.setImageResource(R.mipmap.mobiledata_select);
             mobileDataTxt.setText(getString(R.string.on_txt));
             myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 20);
@@ -577,6 +582,19 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        // On Android 6.0 and later the user grants WRITE_SETTINGS on its own screen, and on 7.0
+        // and later switching silent on or off needs Do Not Disturb access (vibrate to ring does
+        // not). Without them the writes below throw, so that screen opens and nothing changes.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(getActivity())
+                && (v.getId() == R.id.brightnessIcon || v.getId() == R.id.screenTimeOutIcon || v.getId() == R.id.rotateIcon)){
+            startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getActivity().getPackageName())));
+            return;
+        }
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && v.getId() == R.id.volumeIcon && mode != AudioManager.RINGER_MODE_VIBRATE
+                && !((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()){
+            startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+            return;
+        }
         switch (v.getId()){
             case R.id.optimize:
                 startActivity(new Intent(getActivity(),OptimizeAppsActivity.class));
@@ -606,7 +624,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                 mobileData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 // Only the switch-off path credits the 20 minutes. Switching on waits for the
                 // connectivity receiver to charge them.
-                if(mobileData.isConnectedOrConnecting()){
+                if(mobileData != null && mobileData.isConnectedOrConnecting()){
                     try {
                         dataMtd = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
                     } catch (NoSuchMethodException e) {
@@ -618,9 +636,12 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                     try {
                         dataMtd.invoke(connManager, false);
                     } catch (IllegalAccessException e) {
+                        // Nothing was switched, so nothing is shown or credited.
                         e.printStackTrace();
+                        return;
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mobileDataIcon.setImageResource(R.mipmap.mobile_data_unselect);
                     mobileDataTxt.setText(getString(R.string.off_txt));
@@ -859,10 +880,13 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
 
     /**
      * A tap flips the adapter. Turning it off credits the 15 minutes charged in checkBluetooth,
-     * and turning it on charges them again.
+     * and turning it on charges them again. Without an adapter there is nothing to flip.
      */
     private void setBluetooth() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if(mBluetoothAdapter == null){
+            return;
+        }
         if(mBluetoothAdapter.isEnabled()){
             mBluetoothAdapter.disable();
             blueToothTxt.setText(getString(R.string.off_txt));
