@@ -633,10 +633,10 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                         return;
                     }
                     dataMtd.setAccessible(true);
+                    // A switch that fails changes nothing, so nothing is shown or credited.
                     try {
                         dataMtd.invoke(connManager, false);
                     } catch (IllegalAccessException e) {
-                        // Nothing was switched, so nothing is shown or credited.
                         e.printStackTrace();
                         return;
                     } catch (InvocationTargetException e) {
