@@ -1,6 +1,5 @@
 package quaronia.battersaver;
 
-import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -8,7 +7,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -87,18 +85,9 @@ public class ModesTest {
         assertTrue(((RadioButton) row(1).findViewById(R.id.status)).isChecked());
     }
 
-    private void allowWritingSettings(boolean allowed) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
-    }
-
-    private void allowDoNotDisturb() {
-        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
-    }
-
     @Test
     public void setAppliesTheModeAndTheSameModeAgainIsAlreadyApplied() throws Exception {
-        allowDoNotDisturb();
+        Phone.allowDoNotDisturb();
         openModesTab();
         BluetoothAdapter.getDefaultAdapter().enable();
         ContentResolver.setMasterSyncAutomatically(true);
@@ -138,7 +127,7 @@ public class ModesTest {
     @Test
     public void setFirstOpensEachMissingGrantAndAPhoneWithoutBluetoothStillApplies() throws Exception {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        allowWritingSettings(false);
+        Phone.allowWritingSettings(false);
         openModesTab();
         String before = prefs.getModeName();
         list.performItemClick(row(2), 2, 0);
@@ -147,13 +136,13 @@ public class ModesTest {
 
         tap(detail, R.id.set);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
-        allowWritingSettings(true);
+        Phone.allowWritingSettings(true);
         tap(detail, R.id.set);
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertEquals(before, prefs.getModeName());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
-        allowDoNotDisturb();
+        Phone.allowDoNotDisturb();
         tap(detail, R.id.set);
         assertEquals("LONG LIFE", prefs.getModeName());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());

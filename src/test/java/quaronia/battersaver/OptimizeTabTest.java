@@ -1,8 +1,6 @@
 package quaronia.battersaver;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -12,7 +10,6 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -160,7 +157,7 @@ public class OptimizeTabTest {
         Settings.Global.putInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0);
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 600000);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        Phone.allowDoNotDisturb();
         Phone.setBattery(58, 0);
         MainActivity main = Phone.openMain();
         tab = FragmentTags.optimizeFragment.getView();
@@ -195,8 +192,7 @@ public class OptimizeTabTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Phone.allowWritingSettings(false);
         ContentResolver resolver = app.getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 30000);
         Phone.setBattery(50, 0);

@@ -45,6 +45,17 @@ final class Phone {
         shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new android.graphics.drawable.ColorDrawable(0xFF2196F3));
     }
 
+    /** The user's grant, on its own system screen, to write system settings. */
+    static void allowWritingSettings(boolean allowed) {
+        shadowOf((android.app.AppOpsManager) app().getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app().getPackageName(), allowed ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_ERRORED);
+    }
+
+    /** The user's grant of Do Not Disturb access. */
+    static void allowDoNotDisturb() {
+        shadowOf((android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+    }
+
     /** Installs user apps and runs one process for each. */
     static void run(String... packageNames) {
         java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = new java.util.ArrayList<>();
