@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         } catch (Resources.NotFoundException e) {
@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 w.setStatusBarColor(getResources().getColor(android.R.color.transparent));
             }
         } catch (Resources.NotFoundException e) {

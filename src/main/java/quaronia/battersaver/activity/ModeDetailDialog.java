@@ -14,6 +14,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,7 +65,7 @@ public class ModeDetailDialog implements View.OnClickListener {
     private void showDialogWithItems() {
         dialog = new Dialog(context);
         // Window features must be requested before setContentView, or the dialog throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.mode_detail_layout);
 
         Typeface fontUnit, fontHeader;

@@ -1,6 +1,5 @@
 package quaronia.battersaver.activity;
 
-import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -227,10 +226,9 @@ public class OptimizeAppsActivity extends AppCompatActivity implements View.OnCl
 
     public void getRunningProcess(ArrayList<OptimizeAppsItems> arrayList) {
         PackageManager packageManager = getPackageManager();
-        // The literal "activity" is the value of Context.ACTIVITY_SERVICE, and the annotation
-        // silences lint about passing a literal. This method runs on the AsyncTask worker thread,
-        // so it only fills the list and never touches views.
-        @SuppressLint("WrongConstant") List<ActivityManager.RunningAppProcessInfo> appProcessInfos = ((ActivityManager) getSystemService("activity")).getRunningAppProcesses();
+        // This method runs on the AsyncTask worker thread, so it only fills the list and never
+        // touches views.
+        List<ActivityManager.RunningAppProcessInfo> appProcessInfos = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses();
         for (final ActivityManager.RunningAppProcessInfo processInfo : appProcessInfos) {
             // Processes with an empty package list are skipped because the lookup below reads
             // pkgList[0].

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,14 +80,14 @@ public class RunningAppsAdaptor extends BaseAdapter {
                 // here.
                 if (!whiteListApps.contains(arrayList.get(position).getPackageName())) {
                     try {
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // The details screen expects a "package:" URI, for example
                         // "package:com.example.app".
                         intent.setData(Uri.parse("package:" + arrayList.get(position).getPackageName()));
                         appsFragment.startCustomActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent1 = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
-                        appsFragment.startCustomActivity(intent1);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+                        appsFragment.startCustomActivity(intent);
                     }
                 } else {
                     showCustomDialog();

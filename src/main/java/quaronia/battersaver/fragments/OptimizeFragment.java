@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -161,7 +162,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
         };
 
         powerFilter = new IntentFilter();
-        powerFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
+        powerFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         powerReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -178,7 +179,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onReceive(Context context,Intent intent){
 
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 c2.setSubTitle(level+"%");
                 c2.setTitle("Battery");
                 // The bar animates from 0 to the new level only when the shown progress differs.
@@ -232,7 +233,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
             }
         };
 
-        wifiFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        wifiFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         wifiReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -821,7 +822,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                 // Below API 17 the airplane settings screen is opened, otherwise the wireless
                 // settings screen. Because of FLAG_ACTIVITY_NEW_TASK, the platform reports a
                 // cancelled result right away instead of waiting for the user.
-                if(Build.VERSION.SDK_INT < 17){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                     try {
                         Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

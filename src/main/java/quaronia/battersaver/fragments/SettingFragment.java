@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
@@ -118,7 +119,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             public void onReceive(Context context, Intent intent) {
                 // Falls back to 0 when the extra is absent. This value is kept only in level. The
                 // plugin switch reads its level from preferences instead.
-                level = intent.getIntExtra("level", 0);
+                level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
             }
         };

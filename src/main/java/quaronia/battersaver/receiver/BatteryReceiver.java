@@ -3,6 +3,7 @@ package quaronia.battersaver.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import quaronia.battersaver.pref.MyPrefferences;
 import quaronia.battersaver.utils.BatteryNotification;
@@ -17,7 +18,7 @@ public class BatteryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         myPrefferences=new MyPrefferences(context);
         if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BATTERY_CHANGED)) {
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
             if ((myPrefferences.getBatteryLevel() != level) || myPrefferences.isBootComplete()) {
                 if (level==0){
@@ -75,7 +76,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
             }
         }
-        else if (intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_CONNECTED")){
+        else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_CONNECTED)){
 
             if(myPrefferences.isPluggedState()){
 
@@ -89,7 +90,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             }
 
         }
-        else if(intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_DISCONNECTED")){
+        else if(intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_DISCONNECTED)){
             if(myPrefferences.isPluggedState()) {
 
             }

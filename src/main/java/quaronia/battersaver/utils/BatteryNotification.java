@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.app.NotificationCompat;
@@ -60,19 +61,19 @@ public class BatteryNotification {
 
         DecimalFormat decimalFormat=new DecimalFormat("00");
         remoteViews.setImageViewBitmap(R.id.notificationTitle,
-                buildImageBitmap("REMAINING BATTERY ","nlabel.ttf",15,(int) 0xFFFFFFFF));
+                buildImageBitmap("REMAINING BATTERY ","nlabel.ttf",15,Color.WHITE));
         remoteViews.setImageViewBitmap(R.id.hour,
-                buildImageBitmap(decimalFormat.format(hour),"nlabel.ttf",20,(int) 0xFFFFFFFF));
+                buildImageBitmap(decimalFormat.format(hour),"nlabel.ttf",20,Color.WHITE));
         remoteViews.setImageViewBitmap(R.id.hLabel,
-                buildImageBitmap(" h ","nvalue.ttf",12,(int) 0xFFFFFFFF));
+                buildImageBitmap(" h ","nvalue.ttf",12,Color.WHITE));
         remoteViews.setImageViewBitmap(R.id.minute,
-                buildImageBitmap(decimalFormat.format(minute),"nlabel.ttf",20,(int) 0xFFFFFFFF));
+                buildImageBitmap(decimalFormat.format(minute),"nlabel.ttf",20,Color.WHITE));
         remoteViews.setImageViewBitmap(R.id.mLabel,
-                buildImageBitmap(" m ","nvalue.ttf",12,(int) 0xFFFFFFFF));
+                buildImageBitmap(" m ","nvalue.ttf",12,Color.WHITE));
         remoteViews.setImageViewBitmap(R.id.batteryTimeLabel,
-                buildImageBitmap("BATTERY","nlabel.ttf",15,(int) 0xFFFFFFFF));
+                buildImageBitmap("BATTERY","nlabel.ttf",15,Color.WHITE));
         remoteViews.setImageViewBitmap(R.id.NotificationValue,
-                buildImageBitmap(level+" % ","nlabel.ttf",20,(int) 0xFFFFFFFF));
+                buildImageBitmap(level+" % ","nlabel.ttf",20,Color.WHITE));
 
         String value = "battery_level_" + (int) (level);
         int resourceId = context.getResources().getIdentifier(
