@@ -249,7 +249,6 @@ public class AddModeActivity extends AppCompatActivity implements View.OnClickLi
     private void initButtons() {
         saveBtn = (TextView) findViewById(R.id.modeSaveBtn);
         cancelBtn = (TextView) findViewById(R.id.modeCanceBtn);
-        Typeface unitTypeface = Typeface.createFromAsset(getAssets(), "unit.otf");
         Typeface optimizeTypeface = Typeface.createFromAsset(getAssets(), "optimize_font.ttf");
         saveBtn.setTypeface(optimizeTypeface);
         cancelBtn.setTypeface(optimizeTypeface);
@@ -763,7 +762,6 @@ public class AddModeActivity extends AppCompatActivity implements View.OnClickLi
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
                 dialog.dismiss();
                 databaseHelper.deleteSelectedRow(modeItems.getId());
                 ModesFragment modesFragment = FragmentTags.modesFragment;

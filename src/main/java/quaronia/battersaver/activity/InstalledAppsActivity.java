@@ -46,7 +46,6 @@ public class InstalledAppsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_installed_apps_acitivity);
         getSupportActionBar().hide();
 
-        arrayList = new ArrayList<>();
         arrayList = FragmentTags.arrayList;
 
         //sorting by name ascending order

@@ -146,7 +146,6 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int pl = intent.getIntExtra("level", 0);
                 int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 if (plugged == BatteryManager.BATTERY_PLUGGED_AC
                         || plugged == BatteryManager.BATTERY_PLUGGED_USB) {

@@ -48,7 +48,7 @@ public class ModeDetailDialog implements View.OnClickListener {
         int tMin = Integer.valueOf(time);
 
         long hrs = (long) Math.floor(tMin / 60);
-        long minutes = ((tMin % 60));
+        long minutes = tMin % 60;
         String timeRemaining = String.valueOf(hrs) + "_" + String.valueOf(minutes);
         return timeRemaining;
     }
@@ -171,9 +171,7 @@ public class ModeDetailDialog implements View.OnClickListener {
      * mode again just closes the dialog with a toast and writes nothing.
      */
     private void applyMode() {
-        MyPrefferences p = new MyPrefferences(context);
-        String s = p.getModeName();
-        if (!TextUtils.equals(s, modeItems.getModeTitle())) {
+        if (!TextUtils.equals(new MyPrefferences(context).getModeName(), modeItems.getModeTitle())) {
             // On Android 6.0 and later the user grants WRITE_SETTINGS on its own screen, and on
             // 7.0 and later switching silent on or off (silent now and the mode vibrates, or the
             // other way round) needs Do Not Disturb access. Without them the writes below throw,

@@ -68,13 +68,13 @@ public class OptimizeAppsActivity extends AppCompatActivity implements View.OnCl
 
         getSupportActionBar().hide();
 
-        runningAppsLabel = ((TextView) findViewById(R.id.runningAppsLabel));
+        runningAppsLabel = (TextView) findViewById(R.id.runningAppsLabel);
 
-        runningAppsValue = ((TextView) findViewById(R.id.runningAppsValue));
+        runningAppsValue = (TextView) findViewById(R.id.runningAppsValue);
 
-        noAppsRunning = ((TextView) findViewById(R.id.noAppsRunning));
+        noAppsRunning = (TextView) findViewById(R.id.noAppsRunning);
 
-        okIcon = ((ImageView) findViewById(R.id.okIcon));
+        okIcon = (ImageView) findViewById(R.id.okIcon);
 
         runningAppsLabel.setTypeface(typefaceLabel);
 
@@ -82,9 +82,9 @@ public class OptimizeAppsActivity extends AppCompatActivity implements View.OnCl
 
         arrayList = new ArrayList<>();
 
-        cancel = ((TextView) findViewById(R.id.cancel));
+        cancel = (TextView) findViewById(R.id.cancel);
 
-        stop = ((TextView) findViewById(R.id.stop));
+        stop = (TextView) findViewById(R.id.stop);
         stop.setOnClickListener(this);
 
         cancel.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class OptimizeAppsActivity extends AppCompatActivity implements View.OnCl
 
         cancel.setTypeface(typeFaceValue);
 
-        listView = ((ListView) findViewById(R.id.listView));
+        listView = (ListView) findViewById(R.id.listView);
 
         myPrefferences = new MyPrefferences(this);
 

@@ -227,11 +227,11 @@ public class BatteryFragment extends Fragment {
                 //receiving voltage
                 int voltage=intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE,0);
                 // The extra is in millivolts: 4123 gives 4.123 V.
-                float finalVoltage=(float)voltage/(float)1000;
+                float finalVoltage=(float)voltage/1000;
                 healthValue.setText(healthVal);
                 DecimalFormat decimalFormat=new DecimalFormat("0.00");
                 String celcius=String.valueOf(currentTemp)+"\u00B0C"+" / ";
-                float fehrenheitValue=((currentTemp*9)/(float)5)+(float)32;
+                float fehrenheitValue=((currentTemp*9)/5)+32;
                 String fehrenheit=decimalFormat.format(fehrenheitValue)+"\u00B0F";
                 tempValue.setText(celcius+fehrenheit);
                 voltValue.setText(finalVoltage+" V");

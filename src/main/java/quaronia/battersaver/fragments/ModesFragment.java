@@ -19,7 +19,6 @@ import quaronia.battersaver.activity.AddModeActivity;
 import quaronia.battersaver.activity.ModeDetailDialog;
 import quaronia.battersaver.adaptors.ModesAdaptor;
 import quaronia.battersaver.db.DatabaseHelper;
-import quaronia.battersaver.items.ModeItems;
 import quaronia.battersaver.pref.MyPrefferences;
 import quaronia.battersaver.utils.BatteryCalc;
 import quaronia.battersaver.utils.FragmentTags;
@@ -112,7 +111,7 @@ public class ModesFragment extends Fragment implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Re-queries all modes and indexes by position. This relies on the query returning them in
         // the same order as the list shows.
-        new ModeDetailDialog((ModeItems) new DatabaseHelper(getActivity()).
+        new ModeDetailDialog(new DatabaseHelper(getActivity()).
                 getAllModes().get(position), getActivity(),this);
 
     }

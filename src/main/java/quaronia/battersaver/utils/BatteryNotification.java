@@ -75,7 +75,7 @@ public class BatteryNotification {
         remoteViews.setImageViewBitmap(R.id.NotificationValue,
                 buildImageBitmap(level+" % ","nlabel.ttf",20,Color.WHITE));
 
-        String value = "battery_level_" + (int) (level);
+        String value = "battery_level_" + level;
         int resourceId = context.getResources().getIdentifier(
                 value, "mipmap", context.getPackageName());
         Notification n = new NotificationCompat.Builder(context)
@@ -169,7 +169,7 @@ public class BatteryNotification {
 
         int bmpHeight = convertDiptoPix(context,size);
 
-        Bitmap bitmap = Bitmap.createBitmap(bmpWidth, (int) ((double) bmpHeight / 0.75), Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(bmpWidth, (int) (bmpHeight / 0.75), Bitmap.Config.ARGB_4444);
 
 
         Canvas tempCanvas = new Canvas(bitmap);
