@@ -58,7 +58,7 @@ public class AppsTabTest {
     @Test
     public void anOptimizedPhoneShowsNoAppsRunning() throws Exception {
         Phone.run("com.example.mail");
-        new MyPrefferences(Phone.app()).setAppOtimize(true);
+        new MyPrefferences(Phone.app()).setAppOptimize(true);
         MainActivity main = Phone.openTab(R.id.appsLayout);
         Phone.idle(500);
 

@@ -53,7 +53,7 @@ public class OptimizeAppsTest {
 
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(23, prefs.getModeValue());
-        assertTrue(prefs.isAppOtimize());
+        assertTrue(prefs.isAppOptimize());
         assertEquals(View.VISIBLE, visibility(screen, R.id.okIcon));
         assertEquals(View.GONE, visibility(screen, R.id.stop));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
@@ -64,7 +64,7 @@ public class OptimizeAppsTest {
 
         // The phone fires the alarm: it hands the saved intent to the receiver it names.
         new AppOptimizeReceiver().onReceive(Phone.app(), shadowOf(alarm.operation).getSavedIntent());
-        assertFalse(prefs.isAppOtimize());
+        assertFalse(prefs.isAppOptimize());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class OptimizeAppsTest {
         assertTrue(screen.isFinishing());
         assertEquals(0, prefs.getModeValue());
 
-        prefs.setAppOtimize(true);
+        prefs.setAppOptimize(true);
         OptimizeAppsActivity again = Robolectric.buildActivity(OptimizeAppsActivity.class).setup().get();
         assertEquals(View.VISIBLE, visibility(again, R.id.noAppsRunning));
         assertEquals(View.VISIBLE, visibility(again, R.id.okIcon));
@@ -87,7 +87,7 @@ public class OptimizeAppsTest {
         int[][] tiers = {{3, 45}, {4, 60}, {6, 60}, {7, 85}};
         for (int[] tier : tiers) {
             prefs.setModeValue(0);
-            prefs.setAppOtimize(false);
+            prefs.setAppOptimize(false);
             String[] running = new String[tier[0]];
             for (int i = 0; i < running.length; i++) {
                 running[i] = "com.example.app" + i;

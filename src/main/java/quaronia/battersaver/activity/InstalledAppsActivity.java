@@ -51,8 +51,8 @@ public class InstalledAppsActivity extends AppCompatActivity {
         //sorting by name ascending order
         Collections.sort(arrayList, new Comparator<InstalledAppsItems>() {
             @Override
-            public int compare(InstalledAppsItems items, InstalledAppsItems t1) {
-                return items.getAppName().compareToIgnoreCase(t1.getAppName());
+            public int compare(InstalledAppsItems first, InstalledAppsItems second) {
+                return first.getAppName().compareToIgnoreCase(second.getAppName());
             }
         });
 

@@ -98,7 +98,7 @@ public class OptimizeAppsActivity extends AppCompatActivity implements View.OnCl
         myPrefferences = new MyPrefferences(this);
 
         // Once stop has set this flag, the screen shows the done state and skips the process scan.
-        if (!myPrefferences.isAppOtimize()) {
+        if (!myPrefferences.isAppOptimize()) {
             new GetRunningTasks().execute("", "", "");
             cancel.setVisibility(View.VISIBLE);
             stop.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class OptimizeAppsActivity extends AppCompatActivity implements View.OnCl
                             optimizeListviewAdaptor.update(arrayList);
                         }
 
-                        myPrefferences.setAppOtimize(true);
+                        myPrefferences.setAppOptimize(true);
 
                         Intent intent = new Intent(OptimizeAppsActivity.this, AppOptimizeReceiver.class);
                         // Request code 2000 with the same intent resolves to the same

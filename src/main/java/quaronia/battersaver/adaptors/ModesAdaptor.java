@@ -69,13 +69,13 @@ public class ModesAdaptor extends BaseAdapter {
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "unit.otf");
 
-        TextView textView = (TextView) view.findViewById(R.id.modeTitle);
-        textView.setText(arrayList.get(position).getModeTitle());
-        textView.setTypeface(typeface);
+        TextView titleText = (TextView) view.findViewById(R.id.modeTitle);
+        titleText.setText(arrayList.get(position).getModeTitle());
+        titleText.setTypeface(typeface);
 
-        TextView textView1 = (TextView) view.findViewById(R.id.modeSummary);
-        textView1.setText(arrayList.get(position).getModeSummary());
-        textView1.setTypeface(typeface);
+        TextView summaryText = (TextView) view.findViewById(R.id.modeSummary);
+        summaryText.setText(arrayList.get(position).getModeSummary());
+        summaryText.setTypeface(typeface);
 
         RadioButton statusRadioButton = (RadioButton) view.findViewById(R.id.status);
         // Matching is by exact title, not id, so every row sharing the stored title is checked.

@@ -66,14 +66,14 @@ public class RunningAppsAdaptor extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.running_apps_items, null);
-        TextView textView = (TextView) view.findViewById(R.id.runningAppName);
+        TextView nameText = (TextView) view.findViewById(R.id.runningAppName);
 
-        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "unit.otf"));
+        nameText.setTypeface(Typeface.createFromAsset(context.getAssets(), "unit.otf"));
 
-        TextView textView1 = (TextView) view.findViewById(R.id.runningAppStatus);
-        textView1.setTypeface(Typeface.createFromAsset(context.getAssets(), "optimize_font.ttf"));
+        TextView statusText = (TextView) view.findViewById(R.id.runningAppStatus);
+        statusText.setTypeface(Typeface.createFromAsset(context.getAssets(), "optimize_font.ttf"));
 
-        textView1.setOnClickListener(new View.OnClickListener() {
+        statusText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The whitelist is keyed by package name, so an app's display name plays no part
@@ -99,7 +99,7 @@ public class RunningAppsAdaptor extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.runningAppIcon);
         imageView.setImageDrawable(arrayList.get(position).getIcon());
 
-        textView.setText(arrayList.get(position).getAppName());
+        nameText.setText(arrayList.get(position).getAppName());
         return view;
     }
 

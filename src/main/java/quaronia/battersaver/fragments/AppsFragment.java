@@ -59,7 +59,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
         runningApps=(TextView)view.findViewById(R.id.runningApp);
         runningAppsAdaptor=new RunningAppsAdaptor(getActivity(),arrayList,appsFragment);
         listView.setAdapter(runningAppsAdaptor);
-          if(!new MyPrefferences(getActivity()).isAppOtimize()){
+          if(!new MyPrefferences(getActivity()).isAppOptimize()){
               // The three empty strings are ignored; doInBackground reads no parameters.
               new GetRunningTasks().execute("","","");
           }

@@ -44,7 +44,7 @@ public class BatteryFragment extends Fragment {
     IntentFilter batteryFilter;
     BroadcastReceiver batteryReceiver;
     int level;
-    CircularProgressBar c2;
+    CircularProgressBar batteryProgress;
     MyPrefferences myPrefferences;
     MyPrefferences mypref;
 
@@ -88,7 +88,7 @@ public class BatteryFragment extends Fragment {
         typeFaceValue = Typeface.createFromAsset(getActivity().getAssets(), "unit.otf");
         typefaceLabel = Typeface.createFromAsset(getActivity().getAssets(), "optimize_font.ttf");
         myPrefferences = new MyPrefferences(getActivity());
-        c2 = (CircularProgressBar) view.findViewById(R.id.circularprogressbar4);
+        batteryProgress = (CircularProgressBar) view.findViewById(R.id.circularprogressbar4);
         initTextViews(view);
         mypref = new MyPrefferences(getActivity());
          filter = new IntentFilter();
@@ -108,12 +108,12 @@ public class BatteryFragment extends Fragment {
                     //setting values
                     batteryPercentValue.setText(hour+" H "+min+" M");
                     //setting subtitle
-                    c2.setSubTitle(mypref.getBatteryLevel() + " %");
+                    batteryProgress.setSubTitle(mypref.getBatteryLevel() + " %");
                     if(level==100)
                    //setting tiitle
-                    c2.setTitle("CHARGING COMPLETE");
+                    batteryProgress.setTitle("CHARGING COMPLETE");
                     else
-                        c2.setTitle("CHARGING");
+                        batteryProgress.setTitle("CHARGING");
                 } else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
                     //setting text label
                     batteryPercentLabel.setText("BATTERY TIME LEFT");
@@ -128,9 +128,9 @@ public class BatteryFragment extends Fragment {
                     //setting values
                   getHoursAndMin(myPrefferences.getBatteryRemainingTime());
                     //setting subtitle
-                    c2.setSubTitle(mypref.getBatteryLevel() + " %");
+                    batteryProgress.setSubTitle(mypref.getBatteryLevel() + " %");
                     //setting tiitle
-                    c2.setTitle(getActivity().getResources().getString(R.string.batteryTimeLabel));
+                    batteryProgress.setTitle(getActivity().getResources().getString(R.string.batteryTimeLabel));
                 }
             }
         };
@@ -165,22 +165,22 @@ public class BatteryFragment extends Fragment {
                 level=intent.getIntExtra(BatteryManager.EXTRA_LEVEL,0);
                 // Animates only when the level differs from the ring. It always starts from 0, and
                 // onAnimationFinish pins the final value.
-                int cuurrentProgress=c2.getProgress();
+                int cuurrentProgress=batteryProgress.getProgress();
                 if(level!=cuurrentProgress)
-                 c2.animateProgressTo(0, level, new CircularProgressBar.ProgressAnimationListener() {
+                 batteryProgress.animateProgressTo(0, level, new CircularProgressBar.ProgressAnimationListener() {
                     @Override
                     public void onAnimationStart() {
 
                     }
 
                     @Override
-                    public void onAnimationProgress(int i) {
+                    public void onAnimationProgress(int progress) {
 
                     }
 
                     @Override
                     public void onAnimationFinish() {
-                        c2.setProgress(level);
+                        batteryProgress.setProgress(level);
                     }
                 });
 
@@ -195,12 +195,12 @@ public class BatteryFragment extends Fragment {
                     String min=getMin(level);
                     batteryPercentValue.setText(hour+" H "+min+" M");
                     //setting subtitle
-                    c2.setSubTitle(mypref.getBatteryLevel() + " %");
+                    batteryProgress.setSubTitle(mypref.getBatteryLevel() + " %");
                     //setting tiitle
                     if(level==100)
-                        c2.setTitle("CHARGING COMPLETE");
+                        batteryProgress.setTitle("CHARGING COMPLETE");
                     else
-                        c2.setTitle("CHARGING");
+                        batteryProgress.setTitle("CHARGING");
                 }else{
                     //setting text label
                     batteryPercentLabel.setText("BATTERY TIME");
@@ -212,9 +212,9 @@ public class BatteryFragment extends Fragment {
                     //setting values
                  getHoursAndMin(myPrefferences.getBatteryRemainingTime());
                     //setting subtitle
-                    c2.setSubTitle(mypref.getBatteryLevel() + " %");
+                    batteryProgress.setSubTitle(mypref.getBatteryLevel() + " %");
                     //setting tiitle
-                    c2.setTitle(getActivity().getResources().getString(R.string.batteryTimeLabel));
+                    batteryProgress.setTitle(getActivity().getResources().getString(R.string.batteryTimeLabel));
                 }
 
                 //receiving technology

@@ -69,7 +69,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
     private BroadcastReceiver batteryReceiver,wifiReceiver,flightModeReceiver,powerReceiver;
     MyPrefferences myPrefferences;
     Typeface typeFaceValue,typefaceLabel;
-    CircularProgressBar c2;
+    CircularProgressBar batteryProgress;
     IntentFilter flightModeFilter,batteryFilter,wifiFilter,powerFilter;
     ModeChanged modeChanged;
     PowerConnected powerConnected;
@@ -127,7 +127,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_optimize, container, false);
-        c2 = (CircularProgressBar)view.findViewById(R.id.circularprogressbar2);
+        batteryProgress = (CircularProgressBar)view.findViewById(R.id.circularprogressbar2);
         connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Publishes this instance through the static FragmentTags.optimizeFragment so other code
         // can call updateTime. It is set only when the manager finds a fragment under this
@@ -180,13 +180,13 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
             public void onReceive(Context context,Intent intent){
 
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                c2.setSubTitle(level+"%");
-                c2.setTitle("Battery");
+                batteryProgress.setSubTitle(level+"%");
+                batteryProgress.setTitle("Battery");
                 // The bar animates from 0 to the new level only when the shown progress differs.
                 // onAnimationFinish then pins the progress to the level so the next broadcast with
                 // the same level is skipped. A missing "level" extra reads as 0.
-                if(c2.getProgress() != level){
-                    c2.animateProgressTo(0, level, new CircularProgressBar.ProgressAnimationListener() {
+                if(batteryProgress.getProgress() != level){
+                    batteryProgress.animateProgressTo(0, level, new CircularProgressBar.ProgressAnimationListener() {
                         @Override
                         public void onAnimationStart() {
 
@@ -199,7 +199,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
 
                         @Override
                         public void onAnimationFinish() {
-                            c2.setProgress(level);
+                            batteryProgress.setProgress(level);
                         }
                     });
                 }
@@ -211,7 +211,7 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
                     // check adds its delta to a clean total. Without the reset, every level change
                     // would stack the same deltas again, or lose the airplane one.
                     myPrefferences.setResourceTime(0);
-                    myPrefferences.setFligh(false);
+                    myPrefferences.setFlightDisabled(false);
                     myPrefferences.setBatteryRemainingTime(0);
                     checkAllStatus();
                     getHoursAndMin();
@@ -493,22 +493,22 @@ public class OptimizeFragment extends Fragment implements View.OnClickListener{
         if(isEnabled){
             airplaneTxt.setText(getString(R.string.on_txt));
             airPlaneIcon.setImageResource(R.mipmap.plane_on);
-            // isFlighDisabled records the last state this method accounted for. The ±60 is applied
+            // isFlightDisabled records the last state this method accounted for. The ±60 is applied
             // only when the current airplane state differs from that flag, so the same state never
             // adds its delta twice.
-            if(myPrefferences.isFlighDisabled()){
+            if(myPrefferences.isFlightDisabled()){
                 myPrefferences.setResourceTime(myPrefferences.getResourceTime() + 60);
                 getHoursAndMin();
-                myPrefferences.setFligh(false);
+                myPrefferences.setFlightDisabled(false);
             }
         }
         else{
             airPlaneIcon.setImageResource(R.mipmap.plane_off);
             airplaneTxt.setText(getString(R.string.off_txt));
-            if(!myPrefferences.isFlighDisabled()){
+            if(!myPrefferences.isFlightDisabled()){
                 myPrefferences.setResourceTime(myPrefferences.getResourceTime() - 60);
                 getHoursAndMin();
-                myPrefferences.setFligh(true);
+                myPrefferences.setFlightDisabled(true);
             }
         }
 

@@ -358,9 +358,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             case R.id.moreAppsLayout:
                 // The more_apps string is used as a URI. startActivity throws
                 // ActivityNotFoundException if nothing on the device handles ACTION_VIEW for it.
-                String ownApp1 = getResources().getString(R.string.more_apps);
+                String moreAppsUrl = getResources().getString(R.string.more_apps);
                 Intent ourIntent = new Intent(Intent.ACTION_VIEW);
-                ourIntent.setData(Uri.parse(ownApp1));
+                ourIntent.setData(Uri.parse(moreAppsUrl));
                 startActivity(ourIntent);
                 break;
 

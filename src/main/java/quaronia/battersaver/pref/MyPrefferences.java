@@ -75,11 +75,11 @@ public class MyPrefferences {
         editor.putBoolean("ModesExists", value).commit();
     }
 
-    public boolean isAppOtimize() {
+    public boolean isAppOptimize() {
         return sharedPreferences.getBoolean("AppOptimize", false);
     }
 
-    public void setAppOtimize(boolean value) {
+    public void setAppOptimize(boolean value) {
         editor.putBoolean("AppOptimize", value).commit();
     }
 
@@ -115,11 +115,11 @@ public class MyPrefferences {
         editor.putBoolean("GPS", value).commit();
     }
 
-    public boolean isFlighDisabled() {
+    public boolean isFlightDisabled() {
         return sharedPreferences.getBoolean("FlightDisabled", false);
     }
 
-    public void setFligh(boolean value) {
+    public void setFlightDisabled(boolean value) {
         editor.putBoolean("FlightDisabled", value).commit();
     }
 

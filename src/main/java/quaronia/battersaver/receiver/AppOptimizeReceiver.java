@@ -17,7 +17,7 @@ public class AppOptimizeReceiver extends BroadcastReceiver {
 
         this.context=context;
         myPrefferences=new MyPrefferences(context);
-        myPrefferences.setAppOtimize(false);
+        myPrefferences.setAppOptimize(false);
         Toast.makeText(context, "" + Calendar.getInstance().getTimeInMillis(), Toast.LENGTH_LONG).show();
 
     }
